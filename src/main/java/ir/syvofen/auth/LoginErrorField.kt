@@ -1,0 +1,3 @@
+package ir.syvofen.auth
+
+enum class LoginErrorField { PHONE, CODE, PASSWORD, GENERAL }
