@@ -25,7 +25,7 @@ class AccountActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyAccountInsets(this, binding.root)
+        applyAccountInsets(binding.root)
         binding.toolbar.setNavigationOnClickListener { finish() }
         model = ViewModelProvider(this)[AccountViewModel::class.java]
 
@@ -64,7 +64,7 @@ class AccountActivity : AppCompatActivity() {
             if (supportFragmentManager.findFragmentByTag("connection_sheet") == null) ConnectionSheet().show(supportFragmentManager, "connection_sheet")
         }
         supportFragmentManager.setFragmentResultListener("connection_saved", this) { _, _ ->
-            if (SessionStore(this).token() == null) { returnToLogin(this); return@setFragmentResultListener }
+            if (SessionStore(this).token() == null) { returnToLogin(); return@setFragmentResultListener }
             // The base URL may have changed, so the subtitle is re-read from the store.
             binding.connectionRow.subtitle.text = SessionStore(this).baseUrl
             Snackbar.make(binding.root, R.string.connection_saved, Snackbar.LENGTH_SHORT).show()
@@ -89,7 +89,7 @@ class AccountActivity : AppCompatActivity() {
      */
     fun render(state: AccountState) {
         if (state.signedOut) {
-            returnToLogin(this)
+            returnToLogin()
             return
         }
 

@@ -34,7 +34,7 @@ class AccountViewModel(application: Application) : NetworkViewModel(application)
                 // A 401 means the stored session is rejected, so it is dropped before the screen
                 // asks for sign-in.
                 sessions.clear()
-                mutable.value = AccountState(unauthorized = true)
+                mutable.value = AccountState(signedOut = true)
             } else {
                 // Restores the state captured before the request, with loading cleared.
                 mutable.value = value.copy(loading = false, error = errorMessage(error))
@@ -55,9 +55,9 @@ class AccountViewModel(application: Application) : NetworkViewModel(application)
                 sessions.clear()
             }
         }, {
-            mutable.value = AccountState(unauthorized = true)
+            mutable.value = AccountState(signedOut = true)
         }) {
-            mutable.value = AccountState(unauthorized = true)
+            mutable.value = AccountState(signedOut = true)
         }
     }
 }

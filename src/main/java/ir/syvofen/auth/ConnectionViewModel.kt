@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 
 import ir.syvofen.R
+import ir.syvofen.domain.AuthInput
 import ir.syvofen.ui.NetworkViewModel
 
 import java.net.HttpURLConnection
@@ -34,6 +35,9 @@ class ConnectionViewModel(
         }
 
     fun save() {
+        val url = AuthInput.endpoint(draft) ?: run { mutable.value = ConnectionState(error = getApplication<Application>().getString(R.string.connection_invalid)); return }
+        mutable.value = ConnectionState(checking = true)
+        request({ checkServer(url, this) }, { onSaved(this, it) }) { onSaveFailed(this, it) }
     }
 
     companion object {
@@ -72,7 +76,7 @@ class ConnectionViewModel(
         }
 
         private fun onSaveFailed(model: ConnectionViewModel, exception: Exception) {
-            val message = model.application.getString(R.string.connection_failed)
+            val message = model.getApplication<Application>().getString(R.string.connection_failed)
             model.mutable.value = ConnectionState(error = message)
         }
     }

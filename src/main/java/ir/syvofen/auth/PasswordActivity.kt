@@ -18,7 +18,7 @@ class PasswordActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyAccountInsets(this, binding.root)
+        applyAccountInsets(binding.root)
         binding.toolbar.setNavigationOnClickListener { finish() }
         model = ViewModelProvider(this)[PasswordViewModel::class.java]
         binding.save.setOnClickListener {
@@ -29,7 +29,7 @@ class PasswordActivity : AppCompatActivity() {
         // that is finishing.
         model.state.observe(this) { state ->
             if (state.signedOut) {
-                returnToLogin(this)
+                returnToLogin()
                 return@observe
             }
             if (state.saved) {

@@ -12,17 +12,17 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.GCMParameterSpec
 import kotlin.text.Charsets
 
-// Persists only the opaque mobile session token in Android Keystore encrypted preferences.
+// Persists the opaque mobile session token in Android Keystore encrypted preferences, beside the
+// server address.
 class SessionStore(context: Context) {
     private val preferences = context.getSharedPreferences("online_session", Context.MODE_PRIVATE)
 
-    // The server address is fixed; any attempt to change it is rejected.
+    // The stored server address, or the default one until an address is stored.
     var baseUrl: String
-        get() = "https://calendar-app.example"
+        get() = preferences.getString("base_url", null) ?: "https://calendar-app.example"
         set(value) {
-            // The setter always throws IllegalStateException, so every assignment fails and the
-            // getter's fixed address is the only value.
-            check(false)
+            // The token belongs to the old server, so a changed address drops it.
+            if (value != baseUrl) preferences.edit().putString("base_url", value).remove("token").apply()
         }
 
     fun token(): String? {

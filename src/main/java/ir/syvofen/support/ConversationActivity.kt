@@ -25,7 +25,7 @@ class ConversationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         if (intent.getIntExtra(TICKET_ID, 0) <= 0) { finish(); return }
         binding = ActivityConversationBinding.inflate(layoutInflater)
-        setContentView(binding.root); applyAccountInsets(this, binding.root)
+        setContentView(binding.root); applyAccountInsets(binding.root)
         model = ViewModelProvider(this).get(SupportViewModel::class.java)
         binding.messages.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
         binding.messages.adapter = adapter
@@ -57,7 +57,7 @@ class ConversationActivity : AppCompatActivity() {
     override fun onResume() { super.onResume(); if (::model.isInitialized) model.refresh() }
 
     private fun render(state: SupportState) {
-        if (state.signedOut) { returnToLogin(this); return }
+        if (state.signedOut) { returnToLogin(); return }
         val ticket = state.tickets.firstOrNull { it.id == model.ticketId }
         binding.toolbar.title = ticket?.subject ?: getString(R.string.support_ticket_number, JournalUi(this).number(model.ticketId))
         binding.toolbar.subtitle = ticket?.let {

@@ -25,7 +25,7 @@ class MessageAdapter : ListAdapter<MessageRow, MessageAdapter.Holder>(DIFF) {
 
     class Holder(val binding: ItemSupportMessageBinding) : RecyclerView.ViewHolder(binding.root)
 
-    override fun getItemId(position: Int): Long = getItem(position).message.id
+    override fun getItemId(position: Int): Long = getItem(position).message.id.toLong()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
         Holder(ItemSupportMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false))

@@ -112,9 +112,9 @@ class SupportViewModel(application: Application, private val saved: SavedStateHa
         }
         // The sending flag decides which busy flag and error field are reset.
         mutable.value = if (sending) {
-            mutable.value?.copy(sending = false, sendError = error.errorMessage())
+            mutable.value?.copy(sending = false, sendError = errorMessage(error))
         } else {
-            mutable.value?.copy(loading = false, loadError = error.errorMessage())
+            mutable.value?.copy(loading = false, loadError = errorMessage(error))
         }
     }
 }

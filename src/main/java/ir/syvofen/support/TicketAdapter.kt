@@ -24,7 +24,7 @@ class TicketAdapter(
     /**
      * This must agree with Diff.areItemsTheSame, which also compares only the id.
      */
-    override fun getItemId(position: Int): Long = getItem(position).id
+    override fun getItemId(position: Int): Long = getItem(position).id.toLong()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
         Holder(ItemTicketBinding.inflate(LayoutInflater.from(parent.context), parent, false))

@@ -134,7 +134,7 @@ internal class JournalDialogs(private val activity: AppCompatActivity, private v
     private fun updateEntryTimes(start: MaterialButton, end: MaterialButton, startMinute: Int, endMinute: Int, duration: TextView) {
         start.text = ui.clock(startMinute); end.text = ui.clock(endMinute)
         // An end equal to or before the start shows the range error instead of a duration.
-        duration.text = if (endMinute > startMinute) s(R.string.entry_duration, ui.shortDuration(endMinute - startMinute)) else s(R.string.range_error)
+        duration.text = if (endMinute > startMinute) s(R.string.entry_duration, ui.shortDuration((endMinute - startMinute).toLong())) else s(R.string.range_error)
     }
 
     private fun pickTime(initial: Int, allowEndOfDay: Boolean, onSelected: (Int) -> Unit) {

@@ -30,7 +30,7 @@ class JournalUi(private val context: Context) {
     /**
      * Formats with the Persian locale, so digits come out in Persian script.
      */
-    fun number(value: Long): String = String.format(Locale.forLanguageTag("fa"), "%d", value)
+    fun number(value: Number): String = String.format(Locale.forLanguageTag("fa"), "%d", value)
 
     /**
      * Splits minutes into hours and remainder, so 135 gives 2 and 15.
@@ -57,7 +57,7 @@ class JournalUi(private val context: Context) {
         "%.1f٪", minutes * 100.0 / total.coerceAtLeast(1L),
     )
 
-    fun clock(minute: Long): String = shortDuration(minute)
+    fun clock(minute: Number): String = shortDuration(minute.toLong())
 
     /**
      * Day counts whole days since the epoch; formatting in UTC keeps the device offset from moving
@@ -117,7 +117,7 @@ class JournalUi(private val context: Context) {
         }.also { parent.addView(it, LinearLayout.LayoutParams(-1, -2)) }
     }
 
-    fun card(parent: LinearLayout, accent: Boolean = false, block: LinearLayout.() -> Unit) {
+    fun card(parent: LinearLayout, accent: Boolean = false, block: (LinearLayout) -> Unit) {
         val card = MaterialCardView(context).apply {
             radius = dp(20).toFloat()
             cardElevation = 0f
@@ -129,7 +129,7 @@ class JournalUi(private val context: Context) {
         val column = column().apply { setPadding(dp(16), dp(16), dp(16), dp(16)) }
         card.addView(column)
         parent.addView(card)
-        column.block()
+        block(column)
     }
 
     fun button(parent: LinearLayout, label: String, action: () -> Unit) =
