@@ -2,6 +2,7 @@ package ir.syvofen
 
 import android.app.Application
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import ir.cafebazaar.poolakey.Market
 import ir.syvofen.auth.SessionStore
 import ir.syvofen.data.ApiClient
@@ -24,6 +25,9 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // Lifecycle's factory keeps the first test's Application in a static field; each test has its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         AndroidKeyStoreStandIn.install()
         Market.reset()
         server = StubServer()
