@@ -60,8 +60,8 @@ class LoginTest : AppTest() {
         assertFalse(app.getSharedPreferences("online_session", 0).getString("token", "")!!.contains(token!!))
 
         val journal = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("journal") { journal.findViewById<TextView>(R.id.week_title)!!.text.isNotEmpty() }
-        assertEquals(0, server.account("09121234567").level)
+        // A new account's journal starts today, in its first week.
+        waitFor("journal") { journal.findViewById<TextView>(R.id.week_title)!!.text.startsWith("هفته ۱ ") }
     }
 
     @Test

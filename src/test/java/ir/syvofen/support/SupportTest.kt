@@ -55,8 +55,9 @@ class SupportTest : AppTest() {
     fun ticketListFiltersCountsAndRefreshes() {
         val account = signIn()
         val activity = support()
-        waitFor("empty panel") { text(activity, R.id.empty_title) == activity.getString(R.string.support_empty_title) }
-        assertTrue(activity.requireViewById<View>(R.id.empty_panel).isShown)
+        // The panel shows only once the first load has ended with no tickets.
+        waitFor("empty panel") { activity.requireViewById<View>(R.id.empty_panel).isShown }
+        assertEquals(activity.getString(R.string.support_empty_title), text(activity, R.id.empty_title))
 
         ticket(account, 1, "ورود")
         account.answer(ticket(account, 2, "پرداخت").id, "پاسخ")
