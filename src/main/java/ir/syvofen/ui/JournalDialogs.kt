@@ -62,7 +62,7 @@ internal class JournalDialogs(private val activity: AppCompatActivity, private v
     fun error(message: String) {
         // When no dialog with an error line is open, the message is shown in a standalone alert
         // instead.
-        errorView?.let { it.text = message; it.visibility = View.VISIBLE }
+        errorView?.takeIf { active?.isShowing == true }?.let { it.text = message; it.visibility = View.VISIBLE }
             ?: MaterialAlertDialogBuilder(activity).setMessage(message).setPositiveButton(R.string.close, null).show()
         // This re-enables the save button that the entry and goal handlers disabled, so the user
         // can retry.

@@ -138,7 +138,7 @@ class JournalTest : AppTest() {
         val editor = dialog()
         editor.pickTime(ui.clock(600), 11)
         editor.press(AlertDialog.BUTTON_POSITIVE)
-        waitFor("edited") { range(11, 12) in rows() }
+        waitFor("edited") { !editor.isShowing && range(11, 12) in rows() }
         assertEquals(at(11), account.entries.single { it.id == id }.start)
         content.tap("کار")
         dialog().press(AlertDialog.BUTTON_NEUTRAL)
@@ -146,6 +146,12 @@ class JournalTest : AppTest() {
         dialog().press(AlertDialog.BUTTON_POSITIVE)
         waitFor("deleted") { "کار" !in rows() }
         assertTrue(account.entries.none { it.id == id })
+        // A failure after the editor has closed shows in an alert of its own.
+        content.tap("خواب")
+        dialog().press(AlertDialog.BUTTON_NEUTRAL)
+        account.entries.clear()
+        dialog().press(AlertDialog.BUTTON_POSITIVE)
+        waitFor("failure alert") { dialog().isShowing && "پیدا نشد." in dialog().texts() }
     }
 
     @Test
