@@ -6,7 +6,7 @@ the number that src/main/java/ir/syvofen/R.java gives it, compiles the R classes
 whose code loads them, and writes com/android/tools/test_config.properties so that Robolectric
 finds the linked resources and the manifest.
 """
-import glob, os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, zipfile
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(BASE, "target")
@@ -39,7 +39,7 @@ def unpack(aar, name):
     for data in files.values():
         macros.update(MACRO.findall(data.decode("utf-8", "ignore")))
     for path, data in files.items():
-        if path.endswith(".xml") and (macros or b"<macro" in data):
+        if macros and path.endswith(".xml"):
             text = MACRO.sub("", data.decode("utf-8"))
             text = re.sub(r"@macro/([\w.]+)", lambda m: macros[m.group(1)], text)
             data = text.encode("utf-8")

@@ -2,6 +2,9 @@ package ir.syvofen
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import ir.cafebazaar.poolakey.Market
 import ir.syvofen.auth.SessionStore
@@ -10,6 +13,7 @@ import ir.syvofen.stub.AndroidKeyStoreStandIn
 import ir.syvofen.stub.StubServer
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,14 +51,30 @@ abstract class AppTest {
         return server.account(phone)
     }
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Runs the main looper until the condition holds, while background requests finish. */
     fun waitFor(what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (condition()) return
             check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
             Thread.sleep(10)
         }
+    }
+
+    /** The view and every view below it. */
+    fun View.views(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views() } } ?: emptyList())
+
+    fun View.texts() = views().filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** Clicks the nearest clickable view holding the text, as a finger on the text would. */
+    fun View.tap(text: String) {
+        var view = views().first { it is TextView && it.text.toString() == text }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        assertTrue(view.performClick())
+        idle()
     }
 }

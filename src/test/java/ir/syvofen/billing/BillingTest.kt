@@ -21,14 +21,11 @@ import org.robolectric.shadows.ShadowDialog
 class BillingTest : AppTest() {
     private fun open() = Robolectric.buildActivity(BillingActivity::class.java).setup().get()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
     private fun shown(activity: BillingActivity) =
-        views(activity.window.decorView).filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
+        activity.window.decorView.views().filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
 
     private fun button(activity: BillingActivity, label: String) =
-        views(activity.window.decorView).filterIsInstance<Button>().single { it.text == label }
+        activity.window.decorView.views().filterIsInstance<Button>().single { it.text == label }
 
     private fun message(activity: BillingActivity) = activity.requireViewById<TextView>(R.id.message).text.toString()
 
@@ -57,7 +54,7 @@ class BillingTest : AppTest() {
         Market.paid(product)
         val activity = open()
         val buy = activity.getString(R.string.billing_buy, "۹۹ هزار تومان")
-        waitFor("price") { views(activity.window.decorView).any { it is Button && it.text == buy && it.isEnabled } }
+        waitFor("price") { activity.window.decorView.views().any { it is Button && it.text == buy && it.isEnabled } }
 
         button(activity, buy).performClick()
         waitFor("verified purchase") { message(activity) == activity.getString(R.string.billing_confirmed) }

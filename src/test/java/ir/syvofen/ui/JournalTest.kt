@@ -1,9 +1,7 @@
 package ir.syvofen.ui
 
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.NumberPicker
@@ -41,17 +39,7 @@ class JournalTest : AppTest() {
     private fun s(id: Int, vararg args: Any) = activity.getString(id, *args)
     private fun range(from: Int, to: Int) = s(R.string.time_range_short, ui.clock(from * 60), ui.clock(to * 60))
 
-    private fun View.views(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views() } } ?: emptyList())
-    private fun View.texts() = views().filterIsInstance<TextView>().map { it.text.toString() }
     private fun Dialog.texts() = window!!.decorView.texts()
-    private fun View.tap(text: String) {
-        var view = views().first { it is TextView && it.text.toString() == text }
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        idle()
-    }
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun Dialog.tap(text: String) = window!!.decorView.tap(text)
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
     private fun AlertDialog.press(button: Int) { getButton(button).performClick(); idle() }

@@ -21,11 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class ReportTest : AppTest() {
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-    private fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
-    private fun click(root: View, text: String) = assertTrue(generateSequence(views(root).first { it is TextView && it.text == text }) { it.parent as? View }
-        .first { it.hasOnClickListeners() }.performClick())
     private fun s(id: Int, vararg values: Any) = app.getString(id, *values)
 
     /** Level 1, two full weeks behind today (sleep 8h then 10h a day, the rest work); today is week 2. */
@@ -53,14 +48,14 @@ class ReportTest : AppTest() {
         val controller = openReportOfWeek1()
         val main = controller.get()
         val content = main.requireViewById<ViewGroup>(R.id.content)
-        click(content, s(R.string.billing_view_plans))
+        content.tap(s(R.string.billing_view_plans))
         assertEquals(BillingActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         // Back from billing with a subscription: the report reloads on start.
         account.subscribe()
         controller.pause().stop().restart().start().resume()
-        waitFor("report") { s(R.string.report) in texts(content) }
-        val shown = texts(content)
+        waitFor("report") { s(R.string.report) in content.texts() }
+        val shown = content.texts()
         assertTrue(shown.containsAll(listOf("خواب", "۷۰:۰۰", s(R.string.comparison, "۵۶:۰۰", "+۱۴:۰۰"))))
         assertTrue(shown.containsAll(listOf("کار", "۹۸:۰۰", s(R.string.comparison, "۱۱۲:۰۰", "\u2212۱۴:۰۰"))))
         assertTrue(shown.indexOf("کار") < shown.indexOf("خواب"))
@@ -74,30 +69,30 @@ class ReportTest : AppTest() {
         account.improvements += Improvement(900, 0, 1, sleep, true, 3_360, 4_000)
         val main = openReportOfWeek1().get()
         val content = main.requireViewById<ViewGroup>(R.id.content)
-        waitFor("report") { s(R.string.choose_improvement_short) in texts(content) }
-        click(content, s(R.string.choose_improvement_short))
+        waitFor("report") { s(R.string.choose_improvement_short) in content.texts() }
+        content.tap(s(R.string.choose_improvement_short))
         waitFor("goal dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        click(dialog.window!!.decorView, s(R.string.choose_activity_label))
+        dialog.window!!.decorView.tap(s(R.string.choose_activity_label))
         val picker = ShadowDialog.getLatestDialog()
         val list = picker.requireViewById<ViewGroup>(R.id.label_list).apply { measure(0, 0); layout(0, 0, 1000, 4000) }
-        click(list, "خواب")
-        val target = views(dialog.window!!.decorView).filterIsInstance<EditText>().single()
+        list.tap("خواب")
+        val target = dialog.window!!.decorView.views().filterIsInstance<EditText>().single()
 
         // Increasing sleep to less than its 70 hours is refused by the server.
         target.setText("۱۰۰")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("goal error") { s(R.string.invalid_target) in texts(dialog.window!!.decorView) }
+        waitFor("goal error") { s(R.string.invalid_target) in dialog.window!!.decorView.texts() }
         target.setText("5000")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("goal saved") { !dialog.isShowing }
         assertEquals(2 to 5_000L, account.improvements.last().let { it.targetWeek to it.targetMinutes })
 
         main.requireViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.nav_progress
-        waitFor("path") { s(R.string.goal_ongoing_short) in texts(content) }
-        assertTrue(s(R.string.goal_achieved_short) in texts(content))
-        click(content, s(R.string.review_result))
-        waitFor("review") { s(R.string.reviewed) in texts(content) }
+        waitFor("path") { s(R.string.goal_ongoing_short) in content.texts() }
+        assertTrue(s(R.string.goal_achieved_short) in content.texts())
+        content.tap(s(R.string.review_result))
+        waitFor("review") { s(R.string.reviewed) in content.texts() }
         assertTrue(account.improvements.first { it.id == 900L }.reviewed)
     }
 
