@@ -1,5 +1,6 @@
 package ir.syvofen
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -69,6 +70,8 @@ abstract class AppTest {
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views() } } ?: emptyList())
 
     fun View.texts() = views().filterIsInstance<TextView>().map { it.text.toString() }
+
+    fun Activity.text(id: Int) = requireViewById<TextView>(id).text.toString()
 
     /** Clicks the nearest clickable view holding the text, as a finger on the text would. */
     fun View.tap(text: String) {

@@ -23,7 +23,6 @@ import java.net.ServerSocket
 
 class AccountTest : AppTest() {
     private inline fun <reified T : Activity> launch(): T = Robolectric.buildActivity(T::class.java).setup().get()
-    private fun Activity.text(id: Int) = requireViewById<TextView>(id).text.toString()
     private fun Activity.shown(id: Int) = requireViewById<View>(id).visibility == View.VISIBLE
     private fun Activity.click(id: Int) = assertTrue(requireViewById<View>(id).performClick())
     private fun Activity.next() = shadowOf(this).nextStartedActivity?.component?.className

@@ -27,23 +27,21 @@ class BillingTest : AppTest() {
     private fun button(activity: BillingActivity, label: String) =
         activity.window.decorView.views().filterIsInstance<Button>().single { it.text == label }
 
-    private fun message(activity: BillingActivity) = activity.requireViewById<TextView>(R.id.message).text.toString()
-
     @Test
     fun plansShowWithoutPricesAndRestoreFindsNoPurchase() {
         signIn()
         val activity = open()
         // Connecting queries owned purchases at once; the stand-in market has none.
-        waitFor("restore after connecting") { message(activity) == activity.getString(R.string.billing_empty_restore) }
+        waitFor("restore after connecting") { activity.text(R.id.message) == activity.getString(R.string.billing_empty_restore) }
         assertTrue(server.plans.first().title in shown(activity))
         assertFalse(button(activity, activity.getString(R.string.billing_loading_price)).isEnabled)
         assertEquals(0, activity.requireViewById<ViewGroup>(R.id.subscriptions).childCount)
         assertFalse(activity.requireViewById<View>(R.id.empty_card).isShown)
 
         activity.requireViewById<View>(R.id.retry).performClick()
-        waitFor("reload") { message(activity).isEmpty() && activity.requireViewById<View>(R.id.restore).isEnabled }
+        waitFor("reload") { activity.text(R.id.message).isEmpty() && activity.requireViewById<View>(R.id.restore).isEnabled }
         activity.requireViewById<View>(R.id.restore).performClick()
-        waitFor("restore") { message(activity) == activity.getString(R.string.billing_empty_restore) }
+        waitFor("restore") { activity.text(R.id.message) == activity.getString(R.string.billing_empty_restore) }
     }
 
     @Test
@@ -57,13 +55,13 @@ class BillingTest : AppTest() {
         waitFor("price") { activity.window.decorView.views().any { it is Button && it.text == buy && it.isEnabled } }
 
         button(activity, buy).performClick()
-        waitFor("verified purchase") { message(activity) == activity.getString(R.string.billing_confirmed) }
+        waitFor("verified purchase") { activity.text(R.id.message) == activity.getString(R.string.billing_confirmed) }
         assertEquals(1, account.orders.size)
         assertTrue(shown(activity).containsAll(listOf(activity.getString(R.string.billing_active), activity.getString(R.string.billing_renewing))))
 
         button(activity, activity.getString(R.string.billing_cancel_renewal)).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("cancelled renewal") { message(activity) == activity.getString(R.string.billing_cancel_done) }
+        waitFor("cancelled renewal") { activity.text(R.id.message) == activity.getString(R.string.billing_cancel_done) }
         assertFalse(account.orders.single().autoRenewing)
         assertTrue(activity.getString(R.string.billing_not_renewing) in shown(activity))
     }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -49,15 +48,13 @@ class SupportTest : AppTest() {
     private fun subjects(activity: SupportActivity) =
         (activity.requireViewById<RecyclerView>(R.id.tickets).adapter as TicketAdapter).currentList.map { it.subject }.toSet()
 
-    private fun text(activity: AppCompatActivity, id: Int) = activity.requireViewById<TextView>(id).text.toString()
-
     @Test
     fun ticketListFiltersCountsAndRefreshes() {
         val account = signIn()
         val activity = support()
         // The panel shows only once the first load has ended with no tickets.
         waitFor("empty panel") { activity.requireViewById<View>(R.id.empty_panel).isShown }
-        assertEquals(activity.getString(R.string.support_empty_title), text(activity, R.id.empty_title))
+        assertEquals(activity.getString(R.string.support_empty_title), activity.text(R.id.empty_title))
 
         ticket(account, 1, "ورود")
         account.answer(ticket(account, 2, "پرداخت").id, "پاسخ")
@@ -65,7 +62,7 @@ class SupportTest : AppTest() {
         refresh(activity)
         waitFor("tickets") { subjects(activity) == setOf("ورود", "پرداخت", "گزارش") }
         assertFalse(activity.requireViewById<View>(R.id.empty_panel).isShown)
-        assertEquals("۱ باز", text(activity, R.id.open_count))
+        assertEquals("۱ باز", activity.text(R.id.open_count))
 
         val filters = activity.requireViewById<TabLayout>(R.id.filters)
         listOf("ورود", "پرداخت", "گزارش").forEachIndexed { index, subject ->
@@ -119,7 +116,7 @@ class SupportTest : AppTest() {
 
         activity.requireViewById<EditText>(R.id.message_input).setText("ممنون")
         activity.requireViewById<View>(R.id.send).performClick()
-        waitFor("reply") { rows().size == 5 && text(activity, R.id.message_input).isEmpty() }
+        waitFor("reply") { rows().size == 5 && activity.text(R.id.message_input).isEmpty() }
         assertEquals("ممنون", ticket.messages.last().body)
         assertFalse(activity.requireViewById<View>(R.id.closed_hint).isShown)
 
@@ -139,14 +136,14 @@ class SupportTest : AppTest() {
         signIn()
         val missing = conversation(99)
         waitFor("missing ticket") { missing.requireViewById<View>(R.id.error_panel).isShown }
-        assertEquals(missing.getString(R.string.support_missing), text(missing, R.id.error_text))
+        assertEquals(missing.getString(R.string.support_missing), missing.text(R.id.error_text))
         missing.requireViewById<EditText>(R.id.message_input).setText("سلام")
         assertFalse(missing.requireViewById<View>(R.id.send).isEnabled)
 
         server.close()
         val activity = support()
-        waitFor("load error") { text(activity, R.id.empty_body) == activity.getString(R.string.network_unavailable) }
-        assertEquals(activity.getString(R.string.network_retry), text(activity, R.id.empty_title))
+        waitFor("load error") { activity.text(R.id.empty_body) == activity.getString(R.string.network_unavailable) }
+        assertEquals(activity.getString(R.string.network_retry), activity.text(R.id.empty_title))
         assertTrue(activity.requireViewById<View>(R.id.retry).isShown)
     }
 
