@@ -110,7 +110,7 @@ class LoginViewModel(application: Application, private val saved: SavedStateHand
             val message = errorMessage(it)
             // Too many requests: hold off resending for a minute
             val limited = (it as? ApiException)?.status == 429
-            set(current.copy(phone = phone, busy = false, error = message, resendAt = if (limited) System.currentTimeMillis() + 60_000 else current.resendAt))
+            set(current.copy(phone = phone, busy = false, error = message, errorField = LoginErrorField.GENERAL, resendAt = if (limited) System.currentTimeMillis() + 60_000 else current.resendAt))
         })
     }
 
