@@ -23,7 +23,6 @@ class LoginTest : AppTest() {
     private fun click(id: Int) = v<View>(id).performClick()
     private fun shown(id: Int) = v<View>(id).visibility == View.VISIBLE
     private fun error(id: Int) = v<com.google.android.material.textfield.TextInputLayout>(id).error?.toString()
-    private fun text(id: Int) = v<TextView>(id).text.toString()
 
     private fun requestCode(phone: String) {
         type(R.id.phone_input, phone)
@@ -44,16 +43,16 @@ class LoginTest : AppTest() {
         launch()
         requestCode("+۹۸ ۹۱۲ ۱۲۳ ۴۵۶۷")
         assertFalse(shown(R.id.phone_layout))
-        assertTrue(text(R.id.subtitle).contains("09121234567"))
+        assertTrue(login.text(R.id.subtitle).contains("09121234567"))
         assertTrue(shown(R.id.test_card))
-        assertTrue(text(R.id.test_code).matches(Regex("\\d{6}")))
+        assertTrue(login.text(R.id.test_code).matches(Regex("\\d{6}")))
 
         type(R.id.code_input, "000000")
         click(R.id.submit)
         waitFor("code error") { error(R.id.code_layout) == "کد درست نیست." }
 
         useCodeAndVerify()
-        assertEquals(text(R.id.test_code), text(R.id.code_input))
+        assertEquals(login.text(R.id.test_code), login.text(R.id.code_input))
         assertEquals(MainActivity::class.java.name, next())
         val token = sessions.token()
         assertNotNull(token)
@@ -77,7 +76,7 @@ class LoginTest : AppTest() {
         type(R.id.password_input, "wrong-password")
         click(R.id.submit)
         waitFor("refusal") { shown(R.id.error_text) }
-        assertEquals("شماره یا رمز عبور درست نیست.", text(R.id.error_text))
+        assertEquals("شماره یا رمز عبور درست نیست.", login.text(R.id.error_text))
 
         type(R.id.password_input, "a-long-password")
         click(R.id.submit)
@@ -113,7 +112,7 @@ class LoginTest : AppTest() {
         type(R.id.phone_input, "09121234567")
         click(R.id.submit)
         waitFor("429") { shown(R.id.error_text) }
-        assertEquals("کمی بعد دوباره کد بخواه.", text(R.id.error_text))
+        assertEquals("کمی بعد دوباره کد بخواه.", login.text(R.id.error_text))
         assertFalse(v<View>(R.id.submit).isEnabled)
         assertTrue(shown(R.id.resend))
 
