@@ -24,5 +24,5 @@ object CivilTime {
     /**
      * A day is 1440 of these minutes.
      */
-    fun today(): Long = now() / 1440L
+    fun today(): Long = now() / MINUTES_PER_DAY
 }

@@ -40,17 +40,17 @@ object JournalRules {
 
     fun canPromote(state: JournalState, week: Int, now: Long): Boolean {
         val start = weekStart(state.anchorDay, week)
-        val end = start + 10_080L
+        val end = start + MINUTES_PER_WEEK
         // 10,080 minutes is one week; it must have ended with every minute logged.
         return now >= end && gaps(state.entries, start, end).isEmpty()
     }
 
     fun entryError(entry: TimeEntry, state: JournalState, now: Long): EntryError? = when {
         entry.end <= entry.start -> EntryError.INVALID_RANGE
-        entry.end - entry.start > 1440L -> EntryError.TOO_LONG
+        entry.end - entry.start > MINUTES_PER_DAY -> EntryError.TOO_LONG
         // The end may equal the next midnight; 1380 to 1500 crosses it.
-        entry.end > (entry.start / 1440L + 1) * 1440L -> EntryError.CROSS_DAY
-        entry.start < state.anchorDay * 1440L -> EntryError.BEFORE_START
+        entry.end > (entry.start / MINUTES_PER_DAY + 1) * MINUTES_PER_DAY -> EntryError.CROSS_DAY
+        entry.start < state.anchorDay * MINUTES_PER_DAY -> EntryError.BEFORE_START
         entry.end > now -> EntryError.FUTURE
         // Skipping the same id lets an edited entry replace its old copy.
         state.entries.any {
@@ -66,7 +66,7 @@ object JournalRules {
     fun splitIntoDays(entry: TimeEntry): List<TimeEntry> = buildList {
         var start = entry.start
         while (start < entry.end) {
-            val next = ((start / 1440L + 1) * 1440L)
+            val next = ((start / MINUTES_PER_DAY + 1) * MINUTES_PER_DAY)
                 .coerceAtMost(entry.end)
             add(
                 entry.copy(
@@ -88,13 +88,13 @@ object JournalRules {
         now: Long,
     ): Boolean {
         val start = weekStart(state.anchorDay, week)
-        val baseline = minutes(state.entries, start, start + 10_080L, category)
+        val baseline = minutes(state.entries, start, start + MINUTES_PER_WEEK, category)
         // Choice closes when the following week ends; the target must strictly beat the baseline,
         // once per target week.
         return state.level > 0 &&
             canPromote(state, week, now) &&
-            now < start + 10_080L * 2 &&
-            target in 0..10_080L &&
+            now < start + MINUTES_PER_WEEK * 2 &&
+            target in 0..MINUTES_PER_WEEK &&
             (if (increase) target > baseline else target < baseline) &&
             state.improvements.none { it.targetWeek == week + 1 }
     }
@@ -102,7 +102,7 @@ object JournalRules {
     fun outcome(state: JournalState, goal: Improvement, now: Long): ImprovementOutcome {
         val start = weekStart(state.anchorDay, goal.targetWeek)
         if (now < start) return ImprovementOutcome.UPCOMING
-        val end = start + 10_080L
+        val end = start + MINUTES_PER_WEEK
         if (now < end) return ImprovementOutcome.ONGOING
         // Any gap decides INCOMPLETE before the target is compared.
         if (gaps(state.entries, start, end).isNotEmpty()) return ImprovementOutcome.INCOMPLETE
@@ -116,5 +116,5 @@ object JournalRules {
 
     // First minute of the given week, counted from the anchor day.
     fun weekStart(anchor: Long, week: Int): Long =
-        (anchor + week * 7L) * 1440L
+        (anchor + week * 7L) * MINUTES_PER_DAY
 }

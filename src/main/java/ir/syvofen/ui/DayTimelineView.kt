@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.view.View
 import com.google.android.material.R
 import com.google.android.material.color.MaterialColors
+import ir.syvofen.domain.MINUTES_PER_DAY
 import ir.syvofen.domain.TimeEntry
 
 class DayTimelineView(context: Context, private val dayStart: Long, private val entries: List<TimeEntry>) : View(context) {
@@ -25,14 +26,14 @@ class DayTimelineView(context: Context, private val dayStart: Long, private val 
         canvas.clipPath(clip)
         // Entries are placed by their minute offset within the 1440-minute day.
         entries.forEach { entry ->
-            val start = (entry.start - dayStart).coerceIn(0, 1440)
+            val start = (entry.start - dayStart).coerceIn(0, MINUTES_PER_DAY)
             // Offsets outside the day clamp to its edges: -30 becomes 0 and 1500 becomes 1440.
-            val end = (entry.end - dayStart).coerceIn(0, 1440)
+            val end = (entry.end - dayStart).coerceIn(0, MINUTES_PER_DAY)
             // Zero-length entries and entries fully outside the day collapse to start == end and
             // are skipped.
             if (end > start) {
                 paint.color = TagPalette.color(entry.category)
-                canvas.drawRect(width.toFloat() * start / 1440f, 0f, width.toFloat() * end / 1440f, height.toFloat(), paint)
+                canvas.drawRect(width.toFloat() * start / MINUTES_PER_DAY, 0f, width.toFloat() * end / MINUTES_PER_DAY, height.toFloat(), paint)
             }
         }
         // This restores the canvas from before the clip, so later drawing is unclipped.

@@ -24,6 +24,8 @@ import ir.syvofen.domain.ActivityTag
 import ir.syvofen.domain.CivilTime
 import ir.syvofen.domain.JournalRules
 import ir.syvofen.domain.JournalState
+import ir.syvofen.domain.MINUTES_PER_DAY
+import ir.syvofen.domain.MINUTES_PER_WEEK
 import ir.syvofen.domain.TimeEntry
 import java.util.Locale
 
@@ -80,7 +82,7 @@ internal class JournalDialogs(private val activity: AppCompatActivity, private v
         choose.setOnClickListener { ActivityTagPicker.show(activity, state.labels) { chosen -> selected = chosen; choose.text = chosen.title; description.text = chosen.description } }
         if (state.labels.none { it.active }) description.text = s(R.string.no_active_labels)
         // Entry times are absolute minutes counted from day 0, so day 3 starts at minute 4320.
-        val dayStart = day * 1440L
+        val dayStart = day * MINUTES_PER_DAY
         val initialStart = existing?.start ?: gapStart ?: dayStart
         // The default end is one hour into the day, capped at the current minute. If the day began
         // 20 minutes ago, the end is dayStart + 20.
@@ -217,7 +219,7 @@ internal class JournalDialogs(private val activity: AppCompatActivity, private v
      */
     private fun updateBaseline(tag: ActivityTag?, view: TextView, state: JournalState, weekStart: Long) {
         if (tag == null) view.text = s(R.string.label_required)
-        else view.text = s(R.string.baseline, ui.duration(JournalRules.minutes(state.entries, weekStart, weekStart + 10080L, tag)))
+        else view.text = s(R.string.baseline, ui.duration(JournalRules.minutes(state.entries, weekStart, weekStart + MINUTES_PER_WEEK, tag)))
     }
 
     private fun panel(): LinearLayout = ui.column().apply { setPadding(ui.dp(24), 0, ui.dp(24), ui.dp(12)); layoutDirection = View.LAYOUT_DIRECTION_RTL }

@@ -18,6 +18,8 @@ import ir.syvofen.domain.Improvement
 import ir.syvofen.domain.ImprovementOutcome
 import ir.syvofen.domain.JournalRules
 import ir.syvofen.domain.JournalState
+import ir.syvofen.domain.MINUTES_PER_DAY
+import ir.syvofen.domain.MINUTES_PER_WEEK
 import ir.syvofen.domain.TimeEntry
 
 /**
@@ -95,9 +97,9 @@ class JournalScreen(
             // 17.
             val date = current.anchorDay + week * 7 + day
             if (date > CivilTime.today()) return@setOnClickListener toast(R.string.future_entry)
-            val date0 = date * 1_440L
+            val date0 = date * MINUTES_PER_DAY
             // The gap search stops at now, so on today the first gap cannot run into the future.
-            val appropriateGap = JournalRules.gaps(current.entries, date0, minOf(date0 + 1_440L, CivilTime.now())).firstOrNull()
+            val appropriateGap = JournalRules.gaps(current.entries, date0, minOf(date0 + MINUTES_PER_DAY, CivilTime.now())).firstOrNull()
             dialogs.entry(current, date, null,
                 appropriateGap?.first,
                 appropriateGap?.last?.plus(1)?.let { minOf(it, (appropriateGap.first + 60)) })
@@ -147,11 +149,11 @@ class JournalScreen(
         binding.daySelector.removeAllViews()
         repeat(7) { index ->
             val date = start + index
-            val start0 = date * 1_440L
-            val minutes = JournalRules.minutes(current.entries, start0, start0 + 1_440L)
+            val start0 = date * MINUTES_PER_DAY
+            val minutes = JournalRules.minutes(current.entries, start0, start0 + MINUTES_PER_DAY)
             // A fully recorded day (1,440 minutes) is drawn green instead of in the primary
             // colour.
-            val tint = if (minutes == 1_440L) 0xFF299B81.toInt() else ui.primary
+            val tint = if (minutes == MINUTES_PER_DAY) 0xFF299B81.toInt() else ui.primary
             val cell = ui.column().apply {
                 gravity = Gravity.CENTER; setPadding(ui.dp(2), ui.dp(6), ui.dp(2), ui.dp(6))
                 if (index == day) background = ui.background(ui.softColor(ui.primary), 16)
@@ -161,7 +163,7 @@ class JournalScreen(
                 isClickable = true
                 isFocusable = true
                 isSelected = index == day
-                contentDescription = s(R.string.day_accessibility, ui.date(date), ui.shortDuration(minutes), ui.percent(minutes, 1_440))
+                contentDescription = s(R.string.day_accessibility, ui.date(date), ui.shortDuration(minutes), ui.percent(minutes, MINUTES_PER_DAY))
                 setOnClickListener { day = index; render(current); binding.scroll.scrollTo(0, 0) }
             }
             ui.text(cell, ui.date(date, "EEEEE")).apply {
@@ -172,11 +174,11 @@ class JournalScreen(
             val sizeDp = ((activity.resources.configuration.screenWidthDp - 80) / 7).coerceIn(28, 36)
             val ringSize = ui.dp(sizeDp)
             val ring = TimeRingView(activity).apply {
-                fraction = minutes / 1_440f; label = ui.date(date, "d"); this.tint = tint
+                fraction = minutes.toFloat() / MINUTES_PER_DAY; label = ui.date(date, "d"); this.tint = tint
                 importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             }
             cell.addView(ring, LinearLayout.LayoutParams(ringSize, ringSize))
-            ui.text(cell, ui.percent(minutes, 1_440)).apply {
+            ui.text(cell, ui.percent(minutes, MINUTES_PER_DAY)).apply {
                 gravity = Gravity.CENTER; textSize = 10f; importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                 if (index == day) setTextColor(ui.primary)
             }
@@ -186,14 +188,14 @@ class JournalScreen(
 
     private fun renderDay(current: JournalState) {
         val date = current.anchorDay + week * 7 + day
-        val day0 = date * 1_440L
-        val day1 = day0 + 1_440L
+        val day0 = date * MINUTES_PER_DAY
+        val day1 = day0 + MINUTES_PER_DAY
         val dayMinutes = JournalRules.minutes(current.entries, day0, day1)
         val week0 = JournalRules.weekStart(current.anchorDay, week)
-        val week1 = week0 + 10_080L
+        val week1 = week0 + MINUTES_PER_WEEK
         val weekMinutes = JournalRules.minutes(current.entries, week0, week1)
         // Counts the days of the week that have no unrecorded gap.
-        val fullDays = (0..6).count { JournalRules.gaps(current.entries, week0 + it * 1_440L, week0 + (it + 1) * 1_440L).isEmpty() }
+        val fullDays = (0..6).count { JournalRules.gaps(current.entries, week0 + it * MINUTES_PER_DAY, week0 + (it + 1) * MINUTES_PER_DAY).isEmpty() }
         // Includes entries that cross midnight into or out of this day. Their times are clipped
         // when the row is drawn.
         val visibleEntries = current.entries.filter { it.end > day0 && it.start < day1 }
@@ -204,22 +206,22 @@ class JournalScreen(
             ui.text(titles, s(R.string.full_day))
             summary.addView(titles, LinearLayout.LayoutParams(0, -2, 1f))
             val dayRing = TimeRingView(activity).apply {
-                fraction = dayMinutes / 1_440f
-                label = ui.percent(dayMinutes, 1_440)
-                tint = if (dayMinutes == 1_440L) 0xFF299B81.toInt() else ui.primary
+                fraction = dayMinutes.toFloat() / MINUTES_PER_DAY
+                label = ui.percent(dayMinutes, MINUTES_PER_DAY)
+                tint = if (dayMinutes == MINUTES_PER_DAY) 0xFF299B81.toInt() else ui.primary
                 contentDescription = s(R.string.day_percent_label, label)
             }
             summary.addView(dayRing, LinearLayout.LayoutParams(ui.dp(60), ui.dp(60)))
             card.addView(summary)
             val totals = ui.row()
             ui.metric(totals, ui.shortDuration(dayMinutes), s(R.string.recorded_label), 0xFF299B81.toInt())
-            ui.metric(totals, ui.shortDuration(1_440L - dayMinutes), s(R.string.unrecorded_label), 0xFFE3A037.toInt())
+            ui.metric(totals, ui.shortDuration(MINUTES_PER_DAY - dayMinutes), s(R.string.unrecorded_label), 0xFFE3A037.toInt())
             card.addView(totals)
             ui.timeline(card, day0, visibleEntries)
         }
         ui.column().apply { setPadding(ui.dp(4), 0, ui.dp(4), ui.dp(8)) }.also { box ->
             ui.text(box, s(R.string.week_short_status, ui.shortDuration(weekMinutes), n(fullDays))).textSize = 11f
-            ui.progress(box, weekMinutes, 10_080)
+            ui.progress(box, weekMinutes, MINUTES_PER_WEEK)
             content.addView(box)
         }
         current.improvements.find { it.targetWeek == week }?.let { goal ->
@@ -289,13 +291,13 @@ class JournalScreen(
     private fun renderReport(current: JournalState) {
         if ("reports" !in current.accessibleFeatures) return renderSubscriptionRequired()
         val start = JournalRules.weekStart(current.anchorDay, week)
-        val end = start + 10_080
+        val end = start + MINUTES_PER_WEEK
         val recorded = JournalRules.minutes(current.entries, start, end)
         ui.card(content) { card ->
             val row = ui.row()
             ui.metric(row, ui.shortDuration(recorded), s(R.string.recorded_label), 0xFF299B81.toInt())
-            ui.metric(row, ui.shortDuration(10_080 - recorded), s(R.string.unrecorded_label), 0xFFE3A037.toInt())
-            card.addView(row); ui.progress(card, recorded, 10_080)
+            ui.metric(row, ui.shortDuration(MINUTES_PER_WEEK - recorded), s(R.string.unrecorded_label), 0xFFE3A037.toInt())
+            card.addView(row); ui.progress(card, recorded, MINUTES_PER_WEEK)
         }
         ui.text(content, s(R.string.report), true)
         // Only categories with time this week get a card. With nothing recorded, this line is the
@@ -315,7 +317,7 @@ class JournalScreen(
                     ui.text(card, ui.percent(total, recorded)).textSize = 11f
                     // Week 0 has no earlier week to compare against.
                     if (week > 0) {
-                        val previous = JournalRules.minutes(current.entries, start - 10_080, start, label)
+                        val previous = JournalRules.minutes(current.entries, start - MINUTES_PER_WEEK, start, label)
                         val change = total - previous
                         // No change is shown as "+". A decrease uses the Unicode minus sign.
                         val prefix = when { change < 0 -> "\u2212"; change > 0 -> "+"; else -> "+" }
@@ -367,7 +369,7 @@ class JournalScreen(
 
     private fun renderGoal(current: JournalState, goal: Improvement) {
         val start = JournalRules.weekStart(current.anchorDay, goal.targetWeek)
-        val end = start + 10_080
+        val end = start + MINUTES_PER_WEEK
         val actual = JournalRules.minutes(current.entries, start, end, goal.category)
         val result = JournalRules.outcome(current, goal, CivilTime.now())
         val evaluable = JournalRules.canPromote(current, goal.targetWeek, CivilTime.now())
@@ -398,7 +400,7 @@ class JournalScreen(
             val baselineStart = JournalRules.weekStart(current.anchorDay, goal.baselineWeek)
             // The baseline is recomputed from current entries. A mismatch means entries of the
             // baseline week were edited after the goal was set.
-            if (JournalRules.minutes(current.entries, baselineStart, baselineStart + 10_080, goal.category) != goal.baselineMinutes)
+            if (JournalRules.minutes(current.entries, baselineStart, baselineStart + MINUTES_PER_WEEK, goal.category) != goal.baselineMinutes)
                 ui.text(card, s(R.string.baseline_changed)).textSize = 11f
             card.isFocusable = true
             card.setOnClickListener {
@@ -466,17 +468,17 @@ class JournalScreen(
         val start = JournalRules.weekStart(current.anchorDay, evaluateWeek)
         val dialogContent = ui.column().apply { setPadding(ui.dp(20), 0, ui.dp(20), 0) }
         // The rejection may simply be because the evaluated week has not ended yet.
-        if (CivilTime.now() < start + 10_080) ui.text(dialogContent, s(R.string.week_not_finished))
+        if (CivilTime.now() < start + MINUTES_PER_WEEK) ui.text(dialogContent, s(R.string.week_not_finished))
         val dialog = MaterialAlertDialogBuilder(activity).setTitle(R.string.promotion_rejected)
             .setView(ScrollView(activity).apply { addView(dialogContent) })
             .setPositiveButton(R.string.close, null).create()
         repeat(7) { day ->
-            val day0 = start + day * 1_440L
+            val day0 = start + day * MINUTES_PER_DAY
             // The minutes still unrecorded for each day of the evaluated week. Complete days are
             // left out of the list.
-            val remaining = 1_440 - JournalRules.minutes(current.entries, day0, day0 + 1_440)
+            val remaining = MINUTES_PER_DAY - JournalRules.minutes(current.entries, day0, day0 + MINUTES_PER_DAY)
             if (remaining > 0) ui.text(dialogContent,
-                s(R.string.incomplete_day, ui.date(day0 / 1_440L), ui.shortDuration(remaining))).apply {
+                s(R.string.incomplete_day, ui.date(day0 / MINUTES_PER_DAY), ui.shortDuration(remaining))).apply {
                     minHeight = ui.dp(48)
                     gravity = Gravity.CENTER_VERTICAL
                     isFocusable = true
