@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Toast
@@ -182,7 +183,7 @@ class JournalScreen(
                 gravity = Gravity.CENTER; textSize = 10f; importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                 if (index == day) setTextColor(ui.primary)
             }
-            binding.daySelector.addView(cell, LinearLayout.LayoutParams(0, -2, 1f))
+            binding.daySelector.addView(cell, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
     }
 
@@ -204,7 +205,7 @@ class JournalScreen(
             val titles = ui.column()
             ui.text(titles, ui.date(date), true)
             ui.text(titles, s(R.string.full_day))
-            summary.addView(titles, LinearLayout.LayoutParams(0, -2, 1f))
+            summary.addView(titles, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             val dayRing = TimeRingView(activity).apply {
                 fraction = dayMinutes.toFloat() / MINUTES_PER_DAY
                 label = ui.percent(dayMinutes, MINUTES_PER_DAY)
@@ -259,7 +260,7 @@ class JournalScreen(
                 // locales.
                 textDirection = View.TEXT_DIRECTION_LTR; gravity = Gravity.START; textSize = 12f
             }
-            row.addView(body, LinearLayout.LayoutParams(0, -2, 1f))
+            row.addView(body, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             ui.column().also { ui.badge(it, ui.shortDuration(minOf(entry.end, end) - maxOf(entry.start, start)), color); row.addView(it) }
             card.addView(row)
             card.isFocusable = true
@@ -282,9 +283,9 @@ class JournalScreen(
             ui.text(labels, s(R.string.time_range_short, ui.clock(gap.first - start), ui.clock(gap.last + 1 - start))).apply {
                 textDirection = View.TEXT_DIRECTION_LTR; textSize = 12f
             }
-            addView(labels, LinearLayout.LayoutParams(0, -2, 1f))
+            addView(labels, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             ui.column().also { ui.text(it, ui.shortDuration(gap.last + 1 - gap.first)).textSize = 12f; addView(it) }
-            content.addView(this, LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = ui.dp(10) })
+            content.addView(this, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { bottomMargin = ui.dp(10) })
         }
     }
 
@@ -309,7 +310,7 @@ class JournalScreen(
                     val line = ui.row()
                     val labels = ui.column()
                     ui.text(labels, ui.category(label), true).setTextColor(TagPalette.color(label))
-                    line.addView(labels, LinearLayout.LayoutParams(0, -2, 1f))
+                    line.addView(labels, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
                     val figures = ui.column()
                     ui.text(figures, ui.shortDuration(total), true)
                     line.addView(figures); card.addView(line)

@@ -6,6 +6,7 @@ import android.icu.text.SimpleDateFormat
 import android.icu.util.TimeZone
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
@@ -114,7 +115,7 @@ class JournalUi(private val context: Context) {
             setTextColor(if (heading) color(com.google.android.material.R.attr.colorOnSurface) else muted)
             setPadding(0, dp(3), 0, dp(3))
             textDirection = View.TEXT_DIRECTION_RTL
-        }.also { parent.addView(it, LinearLayout.LayoutParams(-1, -2)) }
+        }.also { parent.addView(it, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)) }
     }
 
     fun card(parent: LinearLayout, accent: Boolean = false, block: (LinearLayout) -> Unit) {
@@ -123,7 +124,7 @@ class JournalUi(private val context: Context) {
             cardElevation = 0f
             strokeWidth = 0
             if (accent) setCardBackgroundColor(softColor(primary))
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = dp(12) }
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { bottomMargin = dp(12) }
         }
         // The block fills this inner column, not the card, and runs after the card is attached.
         val column = column().apply { setPadding(dp(16), dp(16), dp(16), dp(16)) }
@@ -135,7 +136,7 @@ class JournalUi(private val context: Context) {
     fun button(parent: LinearLayout, label: String, action: () -> Unit) =
         MaterialButton(context).apply {
             text = label; isAllCaps = false; minHeight = dp(48)
-            parent.addView(this, LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(6) })
+            parent.addView(this, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = dp(6) })
             setOnClickListener { action() }
         }
 
@@ -152,7 +153,7 @@ class JournalUi(private val context: Context) {
                 trackThickness = dp(6)
                 contentDescription = percent(value, maximum)
             },
-            LinearLayout.LayoutParams(-1, dp(8)).apply { topMargin = dp(6); bottomMargin = dp(6) },
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(8)).apply { topMargin = dp(6); bottomMargin = dp(6) },
         )
     }
 
@@ -165,7 +166,7 @@ class JournalUi(private val context: Context) {
         }
         text(box, label).apply { gravity = Gravity.CENTER; textSize = 11f }
         // Zero width with weight 1 gives every metric an equal share of the row.
-        parent.addView(box, LinearLayout.LayoutParams(0, -2, 1f))
+        parent.addView(box, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
     }
 
     fun badge(parent: LinearLayout, label: String, tint: Int = primary) = text(parent, label).apply {
@@ -173,12 +174,12 @@ class JournalUi(private val context: Context) {
         background = this@JournalUi.background(softColor(tint), 10)
         setPadding(dp(10), dp(6), dp(10), dp(6))
         // Replaces the full-width params that text() added so the badge wraps its label.
-        layoutParams = LinearLayout.LayoutParams(-2, -2).apply { bottomMargin = dp(8) }
+        layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { bottomMargin = dp(8) }
     }
 
     fun timeline(parent: LinearLayout, dayStart: Long, entries: List<TimeEntry>) {
         val bar = DayTimelineView(context, dayStart, entries)
-        parent.addView(bar, LinearLayout.LayoutParams(-1, dp(16)).apply { topMargin = dp(12) })
+        parent.addView(bar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(16)).apply { topMargin = dp(12) })
         // Kept left-to-right so hour 0 is on the left even in a right-to-left layout.
         val labels = row().apply { layoutDirection = View.LAYOUT_DIRECTION_LTR }
         listOf(0L, 6L, 12L, 18L, 24L).forEach { hour ->
