@@ -4,9 +4,9 @@ import ir.syvofen.domain.ActivityTag
 
 object TagPalette {
     private val colors = intArrayOf(
-        -7244838, -11892003, -14050431,
-        -1859529, -2459288, -3250789,
-        -11950148, -7430851, -8484451,
+        0xFF9173DA.toInt(), 0xFF4A8ADD.toInt(), 0xFF299B81.toInt(),
+        0xFFE3A037.toInt(), 0xFFDA7968.toInt(), 0xFFCE659B.toInt(),
+        0xFF49A7BC.toInt(), 0xFF8E9D3D.toInt(), 0xFF7E899D.toInt(),
     )
 
     private val legacyIds = listOf(
