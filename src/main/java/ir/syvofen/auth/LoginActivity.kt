@@ -19,6 +19,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import ir.syvofen.MainActivity
+import ir.syvofen.R
 import ir.syvofen.databinding.ActivityLoginBinding
 import ir.syvofen.domain.AuthInput
 import ir.syvofen.ui.applyAccountInsets
@@ -56,10 +57,10 @@ class LoginActivity : AppCompatActivity() {
         applyAccountInsets(binding.root)
         model = ViewModelProvider(this)[LoginViewModel::class.java]
 
-        binding.toolbar.inflateMenu(ir.syvofen.R.menu.auth_menu)
-        binding.toolbar.menu.findItem(ir.syvofen.R.id.connection_settings).isVisible = false
+        binding.toolbar.inflateMenu(R.menu.auth_menu)
+        binding.toolbar.menu.findItem(R.id.connection_settings).isVisible = false
         binding.toolbar.setOnMenuItemClickListener {
-            if (it.itemId != ir.syvofen.R.id.connection_settings) return@setOnMenuItemClickListener false
+            if (it.itemId != R.id.connection_settings) return@setOnMenuItemClickListener false
             // The tag check stops repeated taps from stacking several connection sheets.
             if (supportFragmentManager.findFragmentByTag("connection_sheet") == null) {
                 ConnectionSheet().show(supportFragmentManager, "connection_sheet")
@@ -73,7 +74,7 @@ class LoginActivity : AppCompatActivity() {
                 model.reset()
                 binding.codeInput.setText("")
             }
-            Snackbar.make(binding.root, ir.syvofen.R.string.connection_saved, Snackbar.LENGTH_SHORT).show()
+            Snackbar.make(binding.root, R.string.connection_saved, Snackbar.LENGTH_SHORT).show()
         }
 
         // Restored before the watchers are attached, so these setText calls do not echo back into
@@ -102,8 +103,8 @@ class LoginActivity : AppCompatActivity() {
         }
         binding.submit.setOnClickListener { submit() }
         binding.loginMethod.addOnButtonCheckedListener { _, id, checked ->
-            if (checked && model.state.value?.passwordMode != (id == ir.syvofen.R.id.mode_password)) {
-                model.passwordMode(id == ir.syvofen.R.id.mode_password)
+            if (checked && model.state.value?.passwordMode != (id == R.id.mode_password)) {
+                model.passwordMode(id == R.id.mode_password)
             }
         }
         binding.forgotPassword.setOnClickListener { model.passwordMode(false, true) }
@@ -146,20 +147,20 @@ class LoginActivity : AppCompatActivity() {
             openJournal(recovery = state.recoverPassword)
             return
         }
-        val verifying = state.challenge.orEmpty().isNotEmpty()
-        binding.heading.setText(if (verifying) ir.syvofen.R.string.auth_code_title else ir.syvofen.R.string.auth_title)
-        binding.subtitle.text = if (verifying) getString(ir.syvofen.R.string.auth_sent_to, state.phone)
-            else getString(if (state.passwordMode) ir.syvofen.R.string.auth_password_hint else ir.syvofen.R.string.auth_phone_hint)
+        val verifying = state.challenge.isNotEmpty()
+        binding.heading.setText(if (verifying) R.string.auth_code_title else R.string.auth_title)
+        binding.subtitle.text = if (verifying) getString(R.string.auth_sent_to, state.phone)
+            else getString(if (state.passwordMode) R.string.auth_password_hint else R.string.auth_phone_hint)
         binding.loginMethod.visibility = if (verifying) View.GONE else View.VISIBLE
         binding.steps.visibility = if (!state.passwordMode) View.VISIBLE else View.GONE
-        val checkedMethod = if (state.passwordMode) ir.syvofen.R.id.mode_password else ir.syvofen.R.id.mode_otp
+        val checkedMethod = if (state.passwordMode) R.id.mode_password else R.id.mode_otp
         // Checking only on a mismatch avoids re-triggering the button listener on every render.
         if (binding.loginMethod.checkedButtonId != checkedMethod) binding.loginMethod.check(checkedMethod)
         binding.modeOtp.isEnabled = !state.busy
         binding.modePassword.isEnabled = !state.busy
         binding.passwordLayout.visibility = if (state.passwordMode && !verifying) View.VISIBLE else View.GONE
         binding.passwordInput.isEnabled = !state.busy
-        binding.passwordLayout.error = state.error?.takeIf { it.isNotBlank() && state.errorField == LoginErrorField.PASSWORD }
+        binding.passwordLayout.error = state.error.takeIf { it.isNotBlank() && state.errorField == LoginErrorField.PASSWORD }
         binding.forgotPassword.visibility = if (state.passwordMode && !verifying) View.VISIBLE else View.GONE
         binding.forgotPassword.isEnabled = !state.busy
         binding.phoneLayout.visibility = if (verifying) View.GONE else View.VISIBLE
@@ -168,21 +169,20 @@ class LoginActivity : AppCompatActivity() {
         binding.phoneInput.isEnabled = !state.busy
         binding.codeInput.isEnabled = !state.busy
         binding.editPhone.isEnabled = !state.busy
-        binding.toolbar.menu.findItem(ir.syvofen.R.id.connection_settings).isEnabled = !state.busy
-        binding.toolbar.navigationIcon = if (verifying) ContextCompat.getDrawable(this, ir.syvofen.R.drawable.ic_back) else null
-        binding.testCard.visibility = if (verifying && state.devCode.orEmpty().isNotBlank()) View.VISIBLE else View.GONE
+        binding.toolbar.menu.findItem(R.id.connection_settings).isEnabled = !state.busy
+        binding.toolbar.navigationIcon = if (verifying) ContextCompat.getDrawable(this, R.drawable.ic_back) else null
+        binding.testCard.visibility = if (verifying && state.devCode.isNotBlank()) View.VISIBLE else View.GONE
         binding.testCode.text = state.devCode
         binding.useCode.isEnabled = !state.busy
         binding.progress.visibility = if (state.busy) View.VISIBLE else View.GONE
         binding.phoneStep.alpha = if (verifying) .5f else 1f
         binding.codeStep.alpha = if (verifying) 1f else .5f
-        binding.phoneLayout.error = state.error?.takeIf { it.isNotBlank() && state.errorField == LoginErrorField.PHONE }
-        binding.codeLayout.error = state.error?.takeIf { it.isNotBlank() && state.errorField == LoginErrorField.CODE }
-        binding.errorText.visibility = if (!state.error.isNullOrBlank() && state.errorField == LoginErrorField.GENERAL)
+        binding.phoneLayout.error = state.error.takeIf { it.isNotBlank() && state.errorField == LoginErrorField.PHONE }
+        binding.codeLayout.error = state.error.takeIf { it.isNotBlank() && state.errorField == LoginErrorField.CODE }
+        binding.errorText.visibility = if (state.error.isNotBlank() && state.errorField == LoginErrorField.GENERAL)
             View.VISIBLE else View.GONE
-        binding.errorText.text = if (state.errorField == LoginErrorField.GENERAL) state.error.orEmpty() else ""
-        // displayedChallenge starts as null, so a first state with a null challenge skips this
-        // block.
+        binding.errorText.text = if (state.errorField == LoginErrorField.GENERAL) state.error else ""
+        // displayedChallenge starts as null, so the first render always runs this block.
         if (displayedChallenge != state.challenge) {
             // On the first render the code field is only restored when a code is already being entered.
             val shouldFocus = displayedChallenge != null || verifying
@@ -208,7 +208,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun renderTiming(state: LoginState) {
-        val verifying = state.challenge.orEmpty().isNotEmpty()
+        val verifying = state.challenge.isNotEmpty()
         val resend = AuthInput.remainingSeconds(state.resendAt, System.currentTimeMillis())
         val expired = verifying && AuthInput.remainingSeconds(state.expiresAt, System.currentTimeMillis()) == 0
         // Before a code is sent, the button shows only while a countdown is still running. During
@@ -217,9 +217,9 @@ class LoginActivity : AppCompatActivity() {
         binding.resend.isEnabled = verifying && resend == 0 && !state.busy
         // A 75-second wait renders as 01:15, with digits formatted for the fa locale.
         binding.resend.text = if (resend > 0) getString(
-            ir.syvofen.R.string.auth_resend_in,
+            R.string.auth_resend_in,
             String.format(Locale.forLanguageTag("fa"), "%02d:%02d", resend / 60, resend % 60),
-        ) else getString(ir.syvofen.R.string.auth_resend)
+        ) else getString(R.string.auth_resend)
         // Before a code is sent, submit waits for the resend countdown to reach zero. While
         // verifying, it needs an unexpired challenge and a code that AuthInput.code accepts.
         val digitsReady = if (state.busy) false
@@ -228,13 +228,13 @@ class LoginActivity : AppCompatActivity() {
             else !expired && AuthInput.code(binding.codeInput.text.toString()) != null
         binding.submit.isEnabled = digitsReady
         binding.submit.setText(
-            if (state.busy) ir.syvofen.R.string.please_wait
-            else if (state.passwordMode) ir.syvofen.R.string.auth_method_password
-            else if (verifying) ir.syvofen.R.string.auth_verify
-            else ir.syvofen.R.string.auth_continue,
+            if (state.busy) R.string.please_wait
+            else if (state.passwordMode) R.string.auth_method_password
+            else if (verifying) R.string.auth_verify
+            else R.string.auth_continue,
         )
         // The expiry message is shown only when the state carries no other error.
-        if (expired && state.error.isNullOrEmpty()) binding.codeLayout.error = getString(ir.syvofen.R.string.auth_expired)
+        if (expired && state.error.isEmpty()) binding.codeLayout.error = getString(R.string.auth_expired)
     }
 
     override fun onStart() {
