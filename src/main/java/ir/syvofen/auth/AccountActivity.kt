@@ -61,9 +61,9 @@ class AccountActivity : AppCompatActivity() {
         binding.connectionRow.icon.setImageResource(R.drawable.ic_connection)
         binding.connectionRow.root.setOnClickListener {
             // The tag check stops a quick double tap from stacking two connection sheets.
-            if (supportFragmentManager.findFragmentByTag("connection_sheet") == null) ConnectionSheet().show(supportFragmentManager, "connection_sheet")
+            if (supportFragmentManager.findFragmentByTag(ConnectionSheet.TAG) == null) ConnectionSheet().show(supportFragmentManager, ConnectionSheet.TAG)
         }
-        supportFragmentManager.setFragmentResultListener("connection_saved", this) { _, _ ->
+        supportFragmentManager.setFragmentResultListener(ConnectionSheet.RESULT, this) { _, _ ->
             if (SessionStore(this).token() == null) { returnToLogin(); return@setFragmentResultListener }
             // The base URL may have changed, so the subtitle is re-read from the store.
             binding.connectionRow.subtitle.text = SessionStore(this).baseUrl

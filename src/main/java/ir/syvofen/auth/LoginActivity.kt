@@ -62,12 +62,12 @@ class LoginActivity : AppCompatActivity() {
         binding.toolbar.setOnMenuItemClickListener {
             if (it.itemId != R.id.connection_settings) return@setOnMenuItemClickListener false
             // The tag check stops repeated taps from stacking several connection sheets.
-            if (supportFragmentManager.findFragmentByTag("connection_sheet") == null) {
-                ConnectionSheet().show(supportFragmentManager, "connection_sheet")
+            if (supportFragmentManager.findFragmentByTag(ConnectionSheet.TAG) == null) {
+                ConnectionSheet().show(supportFragmentManager, ConnectionSheet.TAG)
             }
             true
         }
-        supportFragmentManager.setFragmentResultListener("connection_saved", this) { _, bundle ->
+        supportFragmentManager.setFragmentResultListener(ConnectionSheet.RESULT, this) { _, bundle ->
             if (bundle.getBoolean("changed")) {
                 // A changed connection makes any pending challenge unusable, so the flow returns
                 // to the phone step and the typed code is dropped.

@@ -65,8 +65,8 @@ class SupportActivity : AppCompatActivity() {
         binding.newTicket.setOnClickListener {
             // Prevents a second sheet after a double tap or after recreation restores the first
             // one.
-            if (supportFragmentManager.findFragmentByTag(NEW_TICKET_TAG) == null) {
-                NewTicketSheet().show(supportFragmentManager, NEW_TICKET_TAG)
+            if (supportFragmentManager.findFragmentByTag(NewTicketSheet.TAG) == null) {
+                NewTicketSheet().show(supportFragmentManager, NewTicketSheet.TAG)
             }
         }
         binding.retry.setOnClickListener { model.refresh() }
@@ -143,7 +143,7 @@ class SupportActivity : AppCompatActivity() {
         state.submission?.takeIf { it.isNew }?.let { submitted ->
             if (!supportFragmentManager.isStateSaved) {
                 model.consumeSubmission()
-                (supportFragmentManager.findFragmentByTag(NEW_TICKET_TAG) as? NewTicketSheet)
+                (supportFragmentManager.findFragmentByTag(NewTicketSheet.TAG) as? NewTicketSheet)
                     ?.dismiss()
                 openConversation(submitted.ticketId)
             }
@@ -153,11 +153,7 @@ class SupportActivity : AppCompatActivity() {
     private fun openConversation(ticketId: Int) {
         startActivity(
             Intent(this, ConversationActivity::class.java)
-                .putExtra("ticket_id", ticketId),
+                .putExtra(ConversationActivity.TICKET_ID, ticketId),
         )
-    }
-
-    private companion object {
-        const val NEW_TICKET_TAG = "new_ticket_sheet"
     }
 }

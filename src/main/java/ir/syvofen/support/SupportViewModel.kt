@@ -25,7 +25,7 @@ class SupportViewModel(application: Application, private val saved: SavedStateHa
     /**
      * 0 when no ticket id was saved; reply() ignores ids of 0 or less.
      */
-    val ticketId: Int get() = saved["ticket_id"] ?: 0
+    val ticketId: Int get() = saved[ConversationActivity.TICKET_ID] ?: 0
 
     /**
      * Drafts are kept in SavedStateHandle so they survive process recreation.
