@@ -7,6 +7,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
+import ir.syvofen.BuildConfig
 import ir.syvofen.R
 import ir.syvofen.billing.BillingActivity
 import ir.syvofen.databinding.ActivityAccountBinding
@@ -50,7 +51,7 @@ class AccountActivity : AppCompatActivity() {
         binding.aboutRow.icon.setImageResource(R.drawable.ic_info)
         binding.aboutRow.root.setOnClickListener {
             MaterialAlertDialogBuilder(this).setTitle(R.string.app_name)
-                .setMessage(getString(R.string.account_about_body) + "\n\n" + getString(R.string.account_version, "1.4"))
+                .setMessage(getString(R.string.account_about_body) + "\n\n" + getString(R.string.account_version, BuildConfig.VERSION_NAME))
                 .setPositiveButton(R.string.close, null)
                 .show()
         }
@@ -69,7 +70,7 @@ class AccountActivity : AppCompatActivity() {
             binding.connectionRow.subtitle.text = SessionStore(this).baseUrl
             Snackbar.make(binding.root, R.string.connection_saved, Snackbar.LENGTH_SHORT).show()
         }
-        binding.version.text = getString(R.string.account_version, "1.4")
+        binding.version.text = getString(R.string.account_version, BuildConfig.VERSION_NAME)
         binding.retry.setOnClickListener { model.refresh() }
         binding.logout.setOnClickListener {
             MaterialAlertDialogBuilder(this)
