@@ -42,8 +42,7 @@ class ConnectionViewModel(
 
     companion object {
         private fun checkServer(baseUrl: String, model: ConnectionViewModel): Boolean {
-            val url = URL("$baseUrl/api/health")
-            val connection = url.openConnection() as HttpURLConnection
+            val connection = URL("$baseUrl/api/health").openConnection() as HttpURLConnection
             try {
                 // 6000 ms each for connect and read, so an unreachable address fails instead of
                 // hanging.
@@ -51,13 +50,11 @@ class ConnectionViewModel(
                 connection.readTimeout = 6000
                 // Redirects are not followed, so a redirecting server fails on its status code.
                 connection.instanceFollowRedirects = false
-                val responseCode = connection.responseCode
                 // Passes only with status 200 and a JSON body whose ok is true.
-                if (responseCode != 200) {
+                if (connection.responseCode != 200) {
                     throw IllegalStateException("Check failed.")
                 }
-                val readText = connection.inputStream.bufferedReader().use { it.readText() }
-                val json = JSONObject(readText)
+                val json = JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
                 if (!json.optBoolean("ok")) {
                     throw IllegalStateException("Check failed.")
                 }

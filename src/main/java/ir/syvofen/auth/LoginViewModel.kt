@@ -73,7 +73,6 @@ class LoginViewModel(application: Application, private val saved: SavedStateHand
         request({
             val result = JSONObject(api.request("/api/auth/password", "POST", JSONObject().put("phone", phone).put("password", password).put("scope", "MOBILE"), false))
             sessions.save(result.getString("token"))
-            Unit
         }, {
             set(current.copy(busy = false, signedIn = true))
         }, {
@@ -132,7 +131,6 @@ class LoginViewModel(application: Application, private val saved: SavedStateHand
             // This uses the challenge captured before the request, not any later state.
             val response = JSONObject(api.request("/api/auth/verify", "POST", JSONObject().put("challengeId", current.challenge).put("code", code), false))
             sessions.save(response.getString("token"))
-            Unit
         }, {
             set(current.copy(busy = false, signedIn = true))
         }, {

@@ -14,8 +14,7 @@ class OnlineJournalRepository(context: Context) {
     fun load(): JournalState {
         // Missing entries, improvements or labels arrays, or any required field, throws
         // JSONException.
-        val raw = api.request("/api/mobile/state")
-        val root = JSONObject(raw)
+        val root = JSONObject(api.request("/api/mobile/state"))
         val entriesJson = root.getJSONArray("entries")
         val goalsJson = root.getJSONArray("improvements")
         val labelsJson = root.getJSONArray("labels")

@@ -84,7 +84,7 @@ class SupportViewModel(application: Application, private val saved: SavedStateHa
         val body = replyDraft.trim()
         if (current.sending || ticketId <= 0 || body.isEmpty()) return
         mutable.value = current.copy(sending = true, sendError = "", submission = null)
-        request({ repository.reply(ticketId, body); Unit }, {
+        request({ repository.reply(ticketId, body) }, {
             // Keeps the draft if it was edited while the reply was being sent.
             if (replyDraft.trim() == body) replyDraft = ""
             mutable.value = mutable.value?.copy(
