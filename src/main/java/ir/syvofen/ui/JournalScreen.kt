@@ -98,9 +98,9 @@ class JournalScreen(
             // 17.
             val date = current.anchorDay + week * 7 + day
             if (date > CivilTime.today()) return@setOnClickListener toast(R.string.future_entry)
-            val date0 = date * MINUTES_PER_DAY
+            val dayStart = date * MINUTES_PER_DAY
             // The gap search stops at now, so on today the first gap cannot run into the future.
-            val appropriateGap = JournalRules.gaps(current.entries, date0, minOf(date0 + MINUTES_PER_DAY, CivilTime.now())).firstOrNull()
+            val appropriateGap = JournalRules.gaps(current.entries, dayStart, minOf(dayStart + MINUTES_PER_DAY, CivilTime.now())).firstOrNull()
             dialogs.entry(current, date, null,
                 appropriateGap?.first,
                 appropriateGap?.last?.plus(1)?.let { minOf(it, (appropriateGap.first + 60)) })
@@ -150,8 +150,8 @@ class JournalScreen(
         binding.daySelector.removeAllViews()
         repeat(7) { index ->
             val date = start + index
-            val start0 = date * MINUTES_PER_DAY
-            val minutes = JournalRules.minutes(current.entries, start0, start0 + MINUTES_PER_DAY)
+            val dayStart = date * MINUTES_PER_DAY
+            val minutes = JournalRules.minutes(current.entries, dayStart, dayStart + MINUTES_PER_DAY)
             // A fully recorded day (1,440 minutes) is drawn green instead of in the primary
             // colour.
             val tint = if (minutes == MINUTES_PER_DAY) 0xFF299B81.toInt() else ui.primary
@@ -189,17 +189,17 @@ class JournalScreen(
 
     private fun renderDay(current: JournalState) {
         val date = current.anchorDay + week * 7 + day
-        val day0 = date * MINUTES_PER_DAY
-        val day1 = day0 + MINUTES_PER_DAY
-        val dayMinutes = JournalRules.minutes(current.entries, day0, day1)
-        val week0 = JournalRules.weekStart(current.anchorDay, week)
-        val week1 = week0 + MINUTES_PER_WEEK
-        val weekMinutes = JournalRules.minutes(current.entries, week0, week1)
+        val dayStart = date * MINUTES_PER_DAY
+        val dayEnd = dayStart + MINUTES_PER_DAY
+        val dayMinutes = JournalRules.minutes(current.entries, dayStart, dayEnd)
+        val weekStart = JournalRules.weekStart(current.anchorDay, week)
+        val weekEnd = weekStart + MINUTES_PER_WEEK
+        val weekMinutes = JournalRules.minutes(current.entries, weekStart, weekEnd)
         // Counts the days of the week that have no unrecorded gap.
-        val fullDays = (0..6).count { JournalRules.gaps(current.entries, week0 + it * MINUTES_PER_DAY, week0 + (it + 1) * MINUTES_PER_DAY).isEmpty() }
+        val fullDays = (0..6).count { JournalRules.gaps(current.entries, weekStart + it * MINUTES_PER_DAY, weekStart + (it + 1) * MINUTES_PER_DAY).isEmpty() }
         // Includes entries that cross midnight into or out of this day. Their times are clipped
         // when the row is drawn.
-        val visibleEntries = current.entries.filter { it.end > day0 && it.start < day1 }
+        val visibleEntries = current.entries.filter { it.end > dayStart && it.start < dayEnd }
         ui.card(content) { card ->
             val summary = ui.row()
             val titles = ui.column()
@@ -218,7 +218,7 @@ class JournalScreen(
             ui.metric(totals, ui.shortDuration(dayMinutes), s(R.string.recorded_label), 0xFF299B81.toInt())
             ui.metric(totals, ui.shortDuration(MINUTES_PER_DAY - dayMinutes), s(R.string.unrecorded_label), 0xFFE3A037.toInt())
             card.addView(totals)
-            ui.timeline(card, day0, visibleEntries)
+            ui.timeline(card, dayStart, visibleEntries)
         }
         ui.column().apply { setPadding(ui.dp(4), 0, ui.dp(4), ui.dp(8)) }.also { box ->
             ui.text(box, s(R.string.week_short_status, ui.shortDuration(weekMinutes), n(fullDays))).textSize = 11f
@@ -226,7 +226,7 @@ class JournalScreen(
             content.addView(box)
         }
         current.improvements.find { it.targetWeek == week }?.let { goal ->
-            val actual = JournalRules.minutes(current.entries, week0, week1, goal.category)
+            val actual = JournalRules.minutes(current.entries, weekStart, weekEnd, goal.category)
             ui.card(content, true) { card ->
                 ui.text(card, goalTitle(goal), true)
                 // A floor of 1 keeps the progress maximum above zero when the target is 0.
@@ -236,13 +236,13 @@ class JournalScreen(
         }
         ui.text(content, s(R.string.time_line), true)
         // Entries and unrecorded gaps of the day, ordered by where they start
-        val boundaries = (visibleEntries.map { maxOf(it.start, day0) to it } + JournalRules.gaps(current.entries, day0, day1)
+        val boundaries = (visibleEntries.map { maxOf(it.start, dayStart) to it } + JournalRules.gaps(current.entries, dayStart, dayEnd)
             .map { it.first to null }).sortedBy { it.first }
-        // A null entry marks a gap row. Entry starts were clipped to day0, so an entry carried
+        // A null entry marks a gap row. Entry starts were clipped to dayStart, so an entry carried
         // over from yesterday sorts first.
         boundaries.forEach { (start, entry) ->
-            if (entry != null) renderEntryRow(current, date, entry, day0, day1)
-            else renderGapRow(current, date, JournalRules.gaps(current.entries, day0, day1).first { it.first == start }, day0)
+            if (entry != null) renderEntryRow(current, date, entry, dayStart, dayEnd)
+            else renderGapRow(current, date, JournalRules.gaps(current.entries, dayStart, dayEnd).first { it.first == start }, dayStart)
         }
     }
 
@@ -474,18 +474,18 @@ class JournalScreen(
             .setView(ScrollView(activity).apply { addView(dialogContent) })
             .setPositiveButton(R.string.close, null).create()
         repeat(7) { day ->
-            val day0 = start + day * MINUTES_PER_DAY
+            val dayStart = start + day * MINUTES_PER_DAY
             // The minutes still unrecorded for each day of the evaluated week. Complete days are
             // left out of the list.
-            val remaining = MINUTES_PER_DAY - JournalRules.minutes(current.entries, day0, day0 + MINUTES_PER_DAY)
+            val remaining = MINUTES_PER_DAY - JournalRules.minutes(current.entries, dayStart, dayStart + MINUTES_PER_DAY)
             if (remaining > 0) ui.text(dialogContent,
-                s(R.string.incomplete_day, ui.date(day0 / MINUTES_PER_DAY), ui.shortDuration(remaining))).apply {
+                s(R.string.incomplete_day, ui.date(dayStart / MINUTES_PER_DAY), ui.shortDuration(remaining))).apply {
                     minHeight = ui.dp(48)
                     gravity = Gravity.CENTER_VERTICAL
                     isFocusable = true
                     // Only days that have started jump to the week view. Future days are listed
                     // without a link.
-                    if (day0 <= CivilTime.now()) setOnClickListener {
+                    if (dayStart <= CivilTime.now()) setOnClickListener {
                         // Qualified because the repeat parameter shadows the day property.
                         week = evaluateWeek; this@JournalScreen.day = day
                         navigate(R.id.nav_week); dialog.dismiss()
