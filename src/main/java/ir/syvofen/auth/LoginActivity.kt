@@ -222,11 +222,11 @@ class LoginActivity : AppCompatActivity() {
         ) else getString(R.string.auth_resend)
         // Before a code is sent, submit waits for the resend countdown to reach zero. While
         // verifying, it needs an unexpired challenge and a code that AuthInput.code accepts.
-        val digitsReady = if (state.busy) false
+        val submitEnabled = if (state.busy) false
             else if (state.passwordMode) true
             else if (!verifying) resend == 0
             else !expired && AuthInput.code(binding.codeInput.text.toString()) != null
-        binding.submit.isEnabled = digitsReady
+        binding.submit.isEnabled = submitEnabled
         binding.submit.setText(
             if (state.busy) R.string.please_wait
             else if (state.passwordMode) R.string.auth_method_password
