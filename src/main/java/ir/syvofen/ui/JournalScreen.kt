@@ -334,9 +334,9 @@ class JournalScreen(
                 // The checks run in order. An existing goal for the next week opens it instead of
                 // creating another.
                 current.improvements.find { it.targetWeek == week + 1 } != null -> navigate(R.id.nav_progress)
-                // start + 20,160 is the end of the week after this one. Once that week is over, it
-                // can no longer get a goal.
-                CivilTime.now() >= start + 20_160 -> message(R.string.old_week)
+                // Two weeks from start is the end of the week after this one. Once that week is
+                // over, it can no longer get a goal.
+                CivilTime.now() >= start + MINUTES_PER_WEEK * 2 -> message(R.string.old_week)
                 !JournalRules.canPromote(current, week, CivilTime.now()) -> message(R.string.goal_requirements)
                 else -> dialogs.goal(current, week)
             }
